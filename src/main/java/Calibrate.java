@@ -26,6 +26,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * A wizard that steps through phases 1 to 6 in order. The frame is its own mouse, key and button
@@ -69,6 +70,8 @@ public class Calibrate extends JFrame
 	/* Saved variables used for the heights of certain points. */
 	Line2D.Double refline = null;
 	Double refheight = null;
+	/* Height per unit of heightMetric, fixed by the reference in calculateGroundPlane. */
+	private double heightScale = 0;
 
 	public Calibrate(BufferedImage image){
 		super(TITLE);
@@ -76,7 +79,9 @@ public class Calibrate extends JFrame
 		this.getContentPane().add(calibPanel,BorderLayout.CENTER);
 
 		JPanel tmpPanel = new JPanel(new BorderLayout());
-		img = new JLabel(new ImageIcon(image));
+		// The image sits at the label's top left, so a point on the label is an image pixel.
+		img = new JLabel(new ImageIcon(image), JLabel.LEFT);
+		img.setVerticalAlignment(JLabel.TOP);
 		tmpPanel.add(img, BorderLayout.CENTER);		
 		calibPanel.add(tmpPanel, BorderLayout.CENTER);
 
@@ -84,18 +89,21 @@ public class Calibrate extends JFrame
 		JButton apply = new JButton("Next Step");
 		apply.setActionCommand("apply");
 		apply.addActionListener(this);
+		// No button takes the keyboard focus, so the frame keeps it and receives Ctrl-Z.
+		apply.setFocusable(false);
 		
 		JButton reset = new JButton("Restart to Beginning");
 		reset.setActionCommand("reset");
 		reset.addActionListener(this);
+		reset.setFocusable(false);
 		
 		buttCont.add(reset);
 		buttCont.add(apply);
 		
 		calibPanel.add(buttCont, BorderLayout.SOUTH);
 
-		this.addMouseListener(this);
-		this.addMouseMotionListener(this);
+		img.addMouseListener(this);
+		img.addMouseMotionListener(this);
 		this.addKeyListener(this);
 				
 		this.pack();
@@ -133,8 +141,42 @@ public class Calibrate extends JFrame
 		}
 	}
 
+	/**
+	 * Fixes the scale of heightMetric from the reference object, whose base is its lower end in
+	 * the image. False when a vanishing point, the reference or its height is missing, or when
+	 * they give no scale (a base on the horizon, a reference of no length).
+	 */
 	private boolean calculateGroundPlane(){
+		if (intPoint1 == null || intPoint2 == null || intPoint3 == null || refline == null || refheight == null)
+			return false;
+		boolean firstIsBase = refline.getY1() > refline.getY2();
+		double m = heightMetric(firstIsBase ? refline.getP1() : refline.getP2(),
+				firstIsBase ? refline.getP2() : refline.getP1());
+		if (!(m > 0) || Double.isInfinite(m))
+			return false;
+		heightScale = refheight.doubleValue() / m;
 		return true;
+	}
+
+	/**
+	 * Single-view metrology: with image points in homogeneous form, the horizon l through
+	 * intPoint1 and intPoint2 and the vertical vanishing point v = intPoint3, an object standing
+	 * from base b to top t has a height proportional to |b x t| / (|l . b| |v x t|).
+	 */
+	private double heightMetric(Point2D base, Point2D top){
+		double[] b = {base.getX(), base.getY(), 1};
+		double[] t = {top.getX(), top.getY(), 1};
+		double[] l = cross(new double[]{intPoint1.x, intPoint1.y, 1}, new double[]{intPoint2.x, intPoint2.y, 1});
+		double[] v = {intPoint3.x, intPoint3.y, 1};
+		return norm(cross(b, t)) / (Math.abs(l[0] * b[0] + l[1] * b[1] + l[2] * b[2]) * norm(cross(v, t)));
+	}
+
+	private static double[] cross(double[] a, double[] b){
+		return new double[]{a[1] * b[2] - a[2] * b[1], a[2] * b[0] - a[0] * b[2], a[0] * b[1] - a[1] * b[0]};
+	}
+
+	private static double norm(double[] a){
+		return Math.sqrt(a[0] * a[0] + a[1] * a[1] + a[2] * a[2]);
 	}
 	
 	public void setVisible(boolean v){
@@ -321,8 +363,8 @@ public class Calibrate extends JFrame
 				return;
 			}
 			
-			// The listeners sit on the frame, so stored points are frame coordinates. paint()
-			// draws in the same frame coordinates, not in the label's.
+			// The mouse listeners sit on the image label, so stored points, and the lines below,
+			// are image pixels. paint() draws them from the label's origin.
 			calplist.add(new PointCorrespondence(event.getPoint(), physical));
 			this.invalidate();
 			this.repaint();
@@ -376,6 +418,18 @@ public class Calibrate extends JFrame
 				phase = 1;
 			}
 		} else if (phase == TESTING){
+			// The second click closes the box. Its base and top are the middles of its lower and
+			// upper edges.
+			Point end = event.getPoint();
+			double x = (startPoint.x + end.x) / 2.0;
+			double height = heightScale * heightMetric(new Point2D.Double(x, Math.max(startPoint.y, end.y)),
+					new Point2D.Double(x, Math.min(startPoint.y, end.y)));
+			startPoint = null;
+			this.repaint();
+			NumberFormat nf = NumberFormat.getInstance();
+			nf.setMaximumFractionDigits(2);
+			JOptionPane.showMessageDialog(null, "This object is " + nf.format(height) + " high, in the units of the reference height.",
+					"Object Height", JOptionPane.INFORMATION_MESSAGE);
 		}
 	} 	
 	public void mouseEntered(MouseEvent e){}
@@ -412,6 +466,8 @@ public class Calibrate extends JFrame
 	
 	public void paint(Graphics g){
 		super.paint(g);
+		Point origin = SwingUtilities.convertPoint(img, 0, 0, this);
+		g.translate(origin.x, origin.y);
 		float p1 = 0;
 		float p2 = 0;
 		
@@ -423,22 +479,22 @@ public class Calibrate extends JFrame
 			// points share an x.
 			if (x1!=0){
 				float slope = (float)y1/x1;
-				// The marker sits where the line through both intersection points crosses x = 0.
-				// For (100,50) and (300,70) the slope is 0.1 and b = 40, so the dot lands at
+				// The horizon runs through both intersection points, from x = 0 to the window's
+				// width. For (100,50) and (300,70) the slope is 0.1 and b = 40, so it starts at
 				// (0,40).
 				float b = intPoint1.y - slope * intPoint1.x;
 				p1 = 	 0;
 				p2 = slope * p1 	 + b;
-				p1 = 	 0;
-				p2 = slope * p1 	 + b;
+				float p3 = getWidth();
+				float p4 = slope * p3 + b;
 				
 				g.setColor(Color.BLACK);
-				// Drawing in black one pixel offset and then in yellow gives a shadow, so the mark
+				// Drawing in black one pixel offset and then in yellow gives a shadow, so the line
 				// stays visible on light and dark images. The other paired draws in this method do
 				// the same.
-				g.drawLine((int)p1+1, (int)p2+1, (int)p1+1, (int)p2+1);
+				g.drawLine((int)p1+1, (int)p2+1, (int)p3+1, (int)p4+1);
 				g.setColor(Color.YELLOW);
-				g.drawLine((int)p1, (int)p2, (int)p1, (int)p2);								
+				g.drawLine((int)p1, (int)p2, (int)p3, (int)p4);								
 			}
 		}
 		

@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 public class GPoints extends JFrame
 implements MouseListener, KeyListener, ActionListener
@@ -41,18 +42,23 @@ implements MouseListener, KeyListener, ActionListener
 	    super(TITLE);
 
 		getContentPane().setLayout(new BorderLayout());
-		this.img = new JLabel(new ImageIcon(img));
+		// The image sits at the label's top left, so a point on the label is an image pixel.
+		this.img = new JLabel(new ImageIcon(img), JLabel.LEFT);
+		this.img.setVerticalAlignment(JLabel.TOP);
 		getContentPane().add(this.img,BorderLayout.CENTER);
 
 		JPanel subpanel = new JPanel(new FlowLayout());
 		JRadioButton calrad = new JRadioButton("Calibrate",true);
 		calrad.setActionCommand("calibrate");
 		calrad.addActionListener(this);
+		// No button takes the keyboard focus, so the frame keeps it and receives Ctrl-Z.
+		calrad.setFocusable(false);
 		subpanel.add(calrad);
 
 		check_mode = new JRadioButton("Check Distances",false);
 		check_mode.setActionCommand("check");
 		check_mode.addActionListener(this);
+		check_mode.setFocusable(false);
 		subpanel.add(check_mode);
 		// Disabled until a homography exists.
 		check_mode.setEnabled(false);
@@ -66,21 +72,24 @@ implements MouseListener, KeyListener, ActionListener
 		JButton compute = new JButton("Apply");
 		compute.setActionCommand("apply");
 		compute.addActionListener(this);
+		compute.setFocusable(false);
 		subpanel.add(compute);
 
 		JButton reset = new JButton("Reset");
 		reset.setActionCommand("reset");
 		reset.addActionListener(this);
+		reset.setFocusable(false);
 		subpanel.add(reset);
 
 		JButton help = new JButton("Help");
 		help.setActionCommand("help");
 		help.addActionListener(this);
+		help.setFocusable(false);
 		subpanel.add(help);
 
 	    getContentPane().add(subpanel,BorderLayout.SOUTH);
 
-        addMouseListener(this);
+        this.img.addMouseListener(this);
         addKeyListener(this);
        	pack();
     }
@@ -219,7 +228,7 @@ implements MouseListener, KeyListener, ActionListener
 	            return;
     	    }
 
-	        // Points are stored in frame coordinates, which are the same ones paint draws in.
+	        // Points are stored in image pixels, the label's coordinates, in which paint draws them.
 	        calplist.add(new PointCorrespondence(me.getPoint(),phys_loc));
 	    }
 	    else
@@ -279,6 +288,9 @@ implements MouseListener, KeyListener, ActionListener
 	public void paint(Graphics g)
 	{
 	    super.paint(g);
+	    // Draw in the image's pixels, from the label's origin.
+	    Point origin = SwingUtilities.convertPoint(img, 0, 0, this);
+	    g.translate(origin.x, origin.y);
 
         // We use this Iterator to draw the saved points
         Iterator iter = null;

@@ -25,7 +25,7 @@ public class GPointsTest {
 		DialogAnswerer answerer = new DialogAnswerer();
 		try {
 			gp.setVisible(true);
-			for (int i = 0; i < 400 && !gp.isFocused(); i++)
+			for (int i = 0; i < 400 && gp.getFocusOwner() == null; i++)
 				Thread.sleep(25);
 			Robot robot = new Robot();
 			robot.waitForIdle();

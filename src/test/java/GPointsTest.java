@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -27,17 +28,15 @@ public class GPointsTest {
 			gp.setVisible(true);
 			for (int i = 0; i < 400 && gp.getFocusOwner() == null; i++)
 				Thread.sleep(25);
-			Robot robot = new Robot();
-			robot.waitForIdle();
-			robot.keyPress(KeyEvent.VK_CONTROL);
-			robot.keyPress(KeyEvent.VK_Z);
-			robot.keyRelease(KeyEvent.VK_Z);
-			robot.keyRelease(KeyEvent.VK_CONTROL);
+			// Posted as the X server's keys are, so that it goes to the focus owner.
+			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(gp, KeyEvent.KEY_PRESSED,
+					System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, 'z'));
 			waitFor(gp, 1);
 			assertTrue(gp.toXML(), gp.toXML().contains("IMG_X = \"10\" IMG_Y=\"20\""));
 
 			answerer.answers.add("1.5");
 			answerer.answers.add("2.5");
+			Robot robot = new Robot();
 			Point image = gp.getContentPane().getComponent(0).getLocationOnScreen();
 			robot.mouseMove(image.x + 30, image.y + 40);
 			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);

@@ -63,8 +63,9 @@ public class SecondRun extends JFrame implements ActionListener {
 		if (groundPlane == null)
 			groundPlane = new Calibrate(image);
 
-		// The image is shown at full size, so the tripwires are drawn with a subsample of 1.0.
-		view = new JLabel(new ImageIcon(image)){
+		// The image is shown at full size from the label's top left, so a point on the label is an
+		// image pixel and the tripwires are drawn with a subsample of 1.0.
+		view = new JLabel(new ImageIcon(image), JLabel.LEFT){
 			protected void paintComponent(Graphics g){
 				super.paintComponent(g);
 				if (settings.isTripEnabled()){
@@ -79,6 +80,7 @@ public class SecondRun extends JFrame implements ActionListener {
 				}
 			}
 		};
+		view.setVerticalAlignment(JLabel.TOP);
 		// Two clicks on the image give a new tripwire's start and finish.
 		view.addMouseListener(new MouseAdapter(){
 			public void mouseClicked(MouseEvent e){

@@ -30,7 +30,8 @@ import LNF.SKMLookAndFeel;
 
 /**
  * The main window: a camera frame with its tripwires drawn over it, and tabs for the regions, the
- * behaviours and the settings. The regions and the ground plane are saved to one XML file.
+ * behaviours and the settings. The regions, the Enable values, the thresholds and the ground
+ * plane are saved to one XML file.
  */
 public class SecondRun extends JFrame implements ActionListener {
 
@@ -158,14 +159,22 @@ public class SecondRun extends JFrame implements ActionListener {
 	}
 
 	/**
-	 * Writes every region, then the ground plane, to the configuration file.
+	 * Writes every region, the Behaviors table's Enable values, the thresholds, then the ground
+	 * plane, to the configuration file. A threshold that is not an integer shows its field's
+	 * dialog and its last valid value is written.
 	 */
 	void saveMe(){
+		String analytics = "<BEHAVIORS ABANDONED=\"" + behaviors.isAbandonedActive() + "\" FOCUS=\""
+				+ behaviors.isFocusActive() + "\" SPEEDING=\"" + behaviors.isSpeedingActive() + "\" TRIPWIRE=\""
+				+ behaviors.isTripActive() + "\" LOITER=\"" + behaviors.isLoiteringActive() + "\"/>\n"
+				+ "<THRESHOLDS LOITER=\"" + settings.loiter_thresh.getText() + "\" ABANDONED=\""
+				+ settings.abandoned_thresh.getText() + "\" SPEEDING=\"" + settings.speed_thresh.getText() + "\"/>\n";
 		try {
 			FileWriter out = new FileWriter(configFile);
 			Iterator itr = regions.iterator();
 			while (itr.hasNext())
 				out.write(((BehaviorAttribute)itr.next()).toXML());
+			out.write(analytics);
 			out.write(groundPlane.toXML());
 			out.close();
 		} catch (IOException e){
@@ -176,7 +185,8 @@ public class SecondRun extends JFrame implements ActionListener {
 
 	/**
 	 * Reads the configuration as saveMe writes it: TRIPWIRE elements as Tripwire.toXML writes
-	 * them, and a GROUNDPLANE element, which Calibrate reads itself.
+	 * them, the Enable values into the analytics boxes, which the Behaviors table starts from, the
+	 * thresholds through their fields' checks, and a GROUNDPLANE element, which Calibrate reads itself.
 	 */
 	private void load(XMLParser p) throws Exception {
 		Tripwire t = null;
@@ -186,6 +196,16 @@ public class SecondRun extends JFrame implements ActionListener {
 			String n = p.getName();
 			if (n.equals("GROUNDPLANE")){
 				groundPlane = new Calibrate(image, p);
+			} else if (n.equals("BEHAVIORS")){
+				settings.abandoned_active.setSelected(Boolean.valueOf(attribute(p, "ABANDONED")).booleanValue());
+				settings.focus_active.setSelected(Boolean.valueOf(attribute(p, "FOCUS")).booleanValue());
+				settings.speed_active.setSelected(Boolean.valueOf(attribute(p, "SPEEDING")).booleanValue());
+				settings.trip_active.setSelected(Boolean.valueOf(attribute(p, "TRIPWIRE")).booleanValue());
+				settings.loiter_active.setSelected(Boolean.valueOf(attribute(p, "LOITER")).booleanValue());
+			} else if (n.equals("THRESHOLDS")){
+				settings.loiter_thresh.setText(attribute(p, "LOITER"));
+				settings.abandoned_thresh.setText(attribute(p, "ABANDONED"));
+				settings.speed_thresh.setText(attribute(p, "SPEEDING"));
 			} else if (n.equals("TRIPWIRE")){
 				t = new Tripwire();
 				t.setName(attribute(p, "NAME"));

@@ -36,6 +36,8 @@ public class SecondRunTest {
 		"<START X=\"400\" Y=\"100\"/>\n" +
 		"<FINISH X=\"420\" Y=\"380\"/>\n" +
 		"</TRIPWIRE>\n" +
+		"<BEHAVIORS ABANDONED=\"true\" FOCUS=\"false\" SPEEDING=\"true\" TRIPWIRE=\"true\" LOITER=\"false\"/>\n" +
+		"<THRESHOLDS LOITER=\"35\" ABANDONED=\"25\" SPEEDING=\"45\"/>\n" +
 		"<GROUNDPLANE>\n" +
 		"<POINT IMG_X = \"100\" IMG_Y=\"400\" PHYS_X = \"0.0\" PHYS_Y=\"0.0\"/>\n" +
 		"<POINT IMG_X = \"500\" IMG_Y=\"410\" PHYS_X = \"4.0\" PHYS_Y=\"0.5\"/>\n" +
@@ -89,6 +91,19 @@ public class SecondRunTest {
 		Files.delete(config.toPath());
 		sr.saveMe();
 		assertEquals(CONFIG, new String(Files.readAllBytes(config.toPath())));
+	}
+
+	@Test
+	public void typedThresholdThatIsNoIntegerIsSavedAsItsLastValidValue() throws Exception {
+		File config = File.createTempFile("config", ".xml");
+		Files.write(config.toPath(), CONFIG.getBytes());
+		SecondRun sr = new SecondRun(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), config);
+		sr.settings.loiter_thresh.getDocument().insertString(1, "x", null);
+		DialogAnswerer answerer = new DialogAnswerer();
+		sr.saveMe();
+		answerer.stop();
+		assertEquals("[Invalid number: '3x5']", answerer.messages.toString());
+		assertTrue(new String(Files.readAllBytes(config.toPath())).contains("<THRESHOLDS LOITER=\"35\" "));
 	}
 
 	@Test

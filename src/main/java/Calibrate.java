@@ -1,4 +1,3 @@
-import Jama.LUDecomposition;
 import Jama.Matrix;
 
 import java.awt.BorderLayout;
@@ -190,10 +189,8 @@ public class Calibrate extends JFrame
 	}
 	
 	public void setImage(BufferedImage image){
-		img = new JLabel(new ImageIcon(image));		
-		// The new label takes calibPanel's CENTER slot in place of the panel that held the first
-		// image.
-		calibPanel.add(img, BorderLayout.CENTER);
+		// The label keeps its listeners and place, and is laid out again for the new image.
+		img.setIcon(new ImageIcon(image));
 	}
 	
 	public void actionPerformed(ActionEvent event){
@@ -203,16 +200,19 @@ public class Calibrate extends JFrame
 				//  Then calculate the homography.
 				if (calplist.size()>=4){
 					Iterator itr = calplist.iterator();
-					h = new Homography();
+					// The homography in use, perhaps one loaded, is replaced only once the new one is
+					// computed.
+					Homography computed = new Homography();
 					Calibrate.PointCorrespondence p;
 		
 					while (itr.hasNext()){
 						p = (Calibrate.PointCorrespondence)itr.next();
-						h.addCorrespondence(p.physical.x, p.physical.y, p.image.x, p.image.y);
+						computed.addCorrespondence(p.physical.x, p.physical.y, p.image.x, p.image.y);
 					}
 					
 					try {
-						h.computeHomography();
+						computed.computeHomography();
+						h = computed;
 						JOptionPane.showMessageDialog(null, "In this step, select parallel lines on the ground.\n"+
 								"Click to select a starting point for each line, then\n"+
 								"click again to finish the line.\n",
@@ -283,10 +283,9 @@ public class Calibrate extends JFrame
 					Matrix A_m = new Matrix(A);
 					Matrix B_m = new Matrix(B);
 					// With two lines the system is square and the solve gives their crossing
-					// point. Lines that are parallel in the image make the matrix singular, and
-					// the solve then throws into the catch below.
-					LUDecomposition lu = new LUDecomposition(A_m);
-					Matrix intPoint = lu.solve(B_m);
+					// point; with more, the least-squares point nearest them all. Fewer lines, or
+					// lines that are parallel in the image, make the solve throw into the catch below.
+					Matrix intPoint = A_m.solve(B_m);
 					String m  = "";
 					String title1 = "";
 					
@@ -324,19 +323,25 @@ public class Calibrate extends JFrame
 					JOptionPane.showMessageDialog(null, "p1 = "+intPoint1+", p2 = "+intPoint2, "blah", JOptionPane.INFORMATION_MESSAGE);
 				} catch (Exception e){
 					JOptionPane.showMessageDialog(null, e.toString(), "Problem", JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 
-				// The phase advances even when the solve above threw, so the wizard moves on and
-				// leaves that step's intersection point unset.
 				phase++;					
 
 			}
 		} else if (event.getActionCommand().equalsIgnoreCase("reset")){
 			if (JOptionPane.showConfirmDialog(null, "Reset to beginning?", "Clear", JOptionPane.YES_NO_OPTION)
 					== JOptionPane.YES_OPTION){
-				// Only the phase is reset. Correspondences, drawn lines, intersection points and
-				// the reference line all stay.
+				// Correspondences, drawn lines, intersection points and the reference are cleared.
 				phase = 1;				
+				calplist.clear();
+				hlines1.clear();
+				hlines2.clear();
+				vlines.clear();
+				intPoint1 = intPoint2 = intPoint3 = null;
+				startPoint = null;
+				refline = null;
+				refheight = null;
 				this.invalidate();
 				this.repaint();				
 			}
@@ -392,7 +397,13 @@ public class Calibrate extends JFrame
 				return;
 			}
 
-			refheight = Double.parseDouble(xText);
+			// As with a cancelled answer, the next click asks again.
+			try {
+				refheight = Double.parseDouble(xText);
+			} catch (Exception e){
+				refline = null;
+				return;
+			}
 			
 			startPoint = null;
 			
@@ -408,8 +419,7 @@ public class Calibrate extends JFrame
 				} else {
 					JOptionPane.showMessageDialog(null, "Ground plane calibration failed!  Please check your entries and retry.",
 							"Problem", JOptionPane.ERROR_MESSAGE);
-					// As with reset, returning to phase 1 keeps every point and line collected so
-					// far.
+					// Returning to phase 1 keeps every point and line collected so far.
 					phase = 1;
 				}
 			} else {
@@ -571,10 +581,10 @@ public class Calibrate extends JFrame
 					g.drawLine(dragPoint.x+1, startPoint.y+1, startPoint.x+1, startPoint.y+2);
 					
 					g.setColor(Color.YELLOW);
-					g.drawLine(startPoint.x+1, startPoint.y+1, startPoint.x+1, dragPoint.y+2);
-					g.drawLine(startPoint.x+1, dragPoint.y+1, dragPoint.x+1, dragPoint.y+2);
-					g.drawLine(dragPoint.x+1, dragPoint.y+1, dragPoint.x+1, startPoint.y+2);
-					g.drawLine(dragPoint.x+1, startPoint.y+1, startPoint.x+1, startPoint.y+2);					
+					g.drawLine(startPoint.x, startPoint.y, startPoint.x, dragPoint.y);
+					g.drawLine(startPoint.x, dragPoint.y, dragPoint.x, dragPoint.y);
+					g.drawLine(dragPoint.x, dragPoint.y, dragPoint.x, startPoint.y);
+					g.drawLine(dragPoint.x, startPoint.y, startPoint.x, startPoint.y);					
 				}				
 			}
 	}
@@ -623,8 +633,8 @@ public class Calibrate extends JFrame
 		
 		// Make sure all of these are initialized to something that is
 		// obviously incorrect.
-		double x2 = -1, y2 = -1;
-		int ix = -1, iy = -1;
+		double x2 = Double.NaN, y2 = Double.NaN;
+		int ix = Integer.MIN_VALUE, iy = Integer.MIN_VALUE;
 		Point2D.Double p2d = null;
 		Point point = null;
 		
@@ -645,9 +655,8 @@ public class Calibrate extends JFrame
 			}
 		}
 		
-		// -1 marks an attribute as never seen, so a real coordinate of exactly -1 in either space
-		// is rejected as missing.
-		if ((ix != -1) && (iy != -1) && (x2 != -1)&&(y2 != -1)){
+		// NaN and Integer.MIN_VALUE mark an attribute as never seen.
+		if ((ix != Integer.MIN_VALUE) && (iy != Integer.MIN_VALUE) && !Double.isNaN(x2) && !Double.isNaN(y2)){
 			point = new Point(ix, iy);
 			p2d = new Point2D.Double(x2, y2);
 		} else {

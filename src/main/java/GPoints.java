@@ -134,9 +134,8 @@ implements MouseListener, KeyListener, ActionListener
 
     public void setImage(BufferedImage img)
     {
-	    this.img = new JLabel(new ImageIcon(img));
-
-		getContentPane().add(this.img,BorderLayout.CENTER);
+	    // The label keeps its listeners and place, and is laid out again for the new image.
+	    this.img.setIcon(new ImageIcon(img));
     }
 
     public void actionPerformed(ActionEvent ae)
@@ -145,20 +144,21 @@ implements MouseListener, KeyListener, ActionListener
         if (ae.getActionCommand().equalsIgnoreCase("apply"))
         {
             Iterator iter = calplist.iterator();
-            // The homography is rebuilt from every calibration point each time, which replaces any
-            // matrix loaded from XML.
-            h = new Homography();
+            // The homography is rebuilt from every calibration point each time, and replaces any
+            // matrix loaded from XML once it is computed.
+            Homography computed = new Homography();
 
             while (iter.hasNext())
             {
                 PointCorrespondence tmp = (PointCorrespondence)iter.next();
 
-                h.addCorrespondence(tmp.physical.x,tmp.physical.y,tmp.image.x,tmp.image.y);
+                computed.addCorrespondence(tmp.physical.x,tmp.physical.y,tmp.image.x,tmp.image.y);
             }
 
             try
             {
-                h.computeHomography();
+                computed.computeHomography();
+                h = computed;
                 // Check mode is enabled only after the computation succeeds.
                 check_mode.setEnabled(true);
                 JOptionPane.showMessageDialog(null,"The ground plane has been computed","Success",
@@ -385,10 +385,11 @@ implements MouseListener, KeyListener, ActionListener
     {
         Point loc = null;
         Point2D.Double dloc = null;
-        // -1 marks "not read yet" and is checked once all attributes have been scanned.
-        double phys_x = -1;
-        double phys_y = -1;
-        int x = -1; int y = -1;
+        // NaN and Integer.MIN_VALUE mark "not read yet" and are checked once all attributes have
+        // been scanned.
+        double phys_x = Double.NaN;
+        double phys_y = Double.NaN;
+        int x = Integer.MIN_VALUE; int y = Integer.MIN_VALUE;
 
         // Read out parameters
         for (int i=0; i < xp.getAttributeCount(); i++)
@@ -417,7 +418,7 @@ implements MouseListener, KeyListener, ActionListener
         }
 
         // If we haven't initialized the X or Y coordinates, toss the error
-        if (x == -1 || y == -1 || phys_x == -1 || phys_y == -1)
+        if (x == Integer.MIN_VALUE || y == Integer.MIN_VALUE || Double.isNaN(phys_x) || Double.isNaN(phys_y))
             throw new Exception("Either X or Y not defined.   img = (" + x + ", " + y + "); " +
             	" phys = (" + phys_x + ", " + phys_y + ")");
 

@@ -232,7 +232,7 @@ public class SecondRun extends JFrame implements ActionListener {
 	}
 
 	/**
-	 * The value of the current tag's attribute; XMLParser keeps the blank before each name.
+	 * The value of the current tag's attribute.
 	 */
 	private static String attribute(XMLParser p, String name){
 		for (int i = 0; i < p.getAttributeCount(); i++)

@@ -194,8 +194,8 @@ public class Tripwire implements BehaviorAttribute, ActionListener {
 				if (selected != null) {
 					String selectedString = selected.toString();
 					// Points are flipped only when the chosen one-way entry differs from the
-					// current flipped state, so reselecting the same entry does not toggle it.
-					// Two-way leaves flipped untouched.
+					// current flipped state, so reselecting the same entry does not toggle it but
+					// still makes the tripwire one-way. Two-way leaves flipped untouched.
 					if (selectedString.equalsIgnoreCase(directions[1]) && !flipped) {
 						oneway = true;
 						flipPoints();
@@ -204,6 +204,8 @@ public class Tripwire implements BehaviorAttribute, ActionListener {
 						flipPoints();
 					} else if (selectedString.equalsIgnoreCase(directions[2])) {
 						oneway = false;
+					} else {
+						oneway = true;
 					}
 				}
 				sr.updateRegionList();
@@ -263,7 +265,7 @@ public class Tripwire implements BehaviorAttribute, ActionListener {
 	 */
 	public String toXML() {
 		String xml = "";
-		xml += "<TRIPWIRE NAME=\"" + name + "\" " +
+		xml += "<TRIPWIRE NAME=\"" + name.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;") + "\" " +
 		"ONEWAY=\"" + oneway + "\">\n";
 		xml += "<SIZE WIDTH=\"" + width + "\" HEIGHT=\"" + height + "\"/>\n";
 		xml += "<MAX CHANGE=\"" + maxChange + "\" RATE=\"" + maxCTime + "\"/>\n";

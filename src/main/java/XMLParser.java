@@ -130,17 +130,22 @@ public class XMLParser {
                     if (startValue < 0) {
                         return type;
                     }
-                    attNames.add(nextChunk.substring(startOfTagName - 1, startValue));
-                    // Only double-quoted values are read; the value is the text between the first
-                    // pair of quotes after '='.
-                    while (startValue < nextChunk.length() && nextChunk.charAt(startValue) != '\"') {
+                    attNames.add(nextChunk.substring(startOfTagName, startValue));
+                    // The value is the text between the first pair of matching quotes, double or
+                    // single, after '=', with its entities read back. With no quote, reading stops.
+                    while (startValue < nextChunk.length() && nextChunk.charAt(startValue) != '\"' && nextChunk.charAt(startValue) != '\'') {
                         startValue++;
                     }
+                    if (startValue == nextChunk.length()) {
+                        return type;
+                    }
+                    char quote = nextChunk.charAt(startValue);
                     int endOfValue = startValue + 1;
-                    while (endOfValue < nextChunk.length() && nextChunk.charAt(endOfValue) != '\"') {
+                    while (endOfValue < nextChunk.length() && nextChunk.charAt(endOfValue) != quote) {
                         endOfValue++;
                     }
-                    attValues.add(nextChunk.substring(startValue + 1, endOfValue));
+                    attValues.add(nextChunk.substring(startValue + 1, endOfValue).replace("&quot;", "\"").replace("&apos;", "'")
+                            .replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
                     // This moves to the closing quote, and the loop increment then steps past it.
                     endOfTagName = endOfValue;
                     // keep going

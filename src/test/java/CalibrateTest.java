@@ -45,20 +45,28 @@ public class CalibrateTest {
 	}
 
 	/**
-	 * Takes the wizard from step 1 to step 6 on the synthetic camera, with a reference 2 units
-	 * high, then boxes an object 3.5 units high; returns every message shown.
+	 * Takes the wizard from step 1 to step 6 on the synthetic camera as a user who restarts after a
+	 * stray line, presses Next before drawing the vertical lines and first types a height that is
+	 * no number, for a reference referenceHeight units high; then boxes an object 3.5 units high.
+	 * Returns every message shown.
 	 */
-	static Vector runWizard(boolean verticalLines){
+	static Vector runWizard(double referenceHeight){
 		Calibrate cal = new Calibrate(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB));
 		DialogAnswerer answerer = new DialogAnswerer();
 		try {
 			double[][] ground = {{10, 2}, {14, 12}, {6, 9}, {16, 4}};
-			for (int i = 0; i < ground.length; i++){
-				answerer.answers.add("" + ground[i][0]);
-				answerer.answers.add("" + ground[i][1]);
-				mouse(cal, MouseEvent.MOUSE_CLICKED, image(ground[i][0], ground[i][1], 0));
+			for (int round = 0; round < 2; round++){
+				for (int i = 0; i < ground.length; i++){
+					answerer.answers.add("" + ground[i][0]);
+					answerer.answers.add("" + ground[i][1]);
+					mouse(cal, MouseEvent.MOUSE_CLICKED, image(ground[i][0], ground[i][1], 0));
+				}
+				nextStep(cal);
+				if (round == 0){
+					line(cal, image(6, 2, 0), image(20, 14, 0));
+					cal.actionPerformed(new ActionEvent(cal, ActionEvent.ACTION_PERFORMED, "reset"));
+				}
 			}
-			nextStep(cal);
 			// Two lines along X, two along Y, then two vertical poles.
 			line(cal, image(6, 2, 0), image(20, 2, 0));
 			line(cal, image(6, 10, 0), image(20, 10, 0));
@@ -66,13 +74,16 @@ public class CalibrateTest {
 			line(cal, image(8, 0, 0), image(8, 14, 0));
 			line(cal, image(16, 0, 0), image(16, 14, 0));
 			nextStep(cal);
-			if (verticalLines){
-				line(cal, image(9, 3, 0), image(9, 3, 4));
-				line(cal, image(15, 9, 0), image(15, 9, 4));
-			}
+			// Next with no vertical line yet shows an error and stays on the step.
 			nextStep(cal);
+			line(cal, image(9, 3, 0), image(9, 3, 4));
+			line(cal, image(15, 9, 0), image(15, 9, 4));
+			nextStep(cal);
+			answerer.answers.add("two");
 			answerer.answers.add("2");
-			line(cal, image(12, 5, 2), image(12, 5, 0));
+			line(cal, image(12, 5, referenceHeight), image(12, 5, 0));
+			// The height is asked again at the next click.
+			mouse(cal, MouseEvent.MOUSE_CLICKED, image(12, 5, 0));
 			// An object on the camera's centre line stands upright in the image.
 			double[] base = {20 * Math.cos(YAW), 20 * Math.sin(YAW)};
 			int[] bottom = image(base[0], base[1], 0);
@@ -87,7 +98,7 @@ public class CalibrateTest {
 
 	@Test
 	public void wizardMeasuresAnObjectAgainstTheReference() throws Exception {
-		Vector messages = runWizard(true);
+		Vector messages = runWizard(2);
 		String last = (String)messages.lastElement();
 		assertTrue(last, last.startsWith("This object is "));
 		double height = NumberFormat.getInstance().parse(last.substring("This object is ".length())).doubleValue();
@@ -95,8 +106,26 @@ public class CalibrateTest {
 	}
 
 	@Test
-	public void wizardFailsWithoutTheVerticalVanishingPoint(){
-		Vector messages = runWizard(false);
+	public void wizardFailsOnAReferenceOfNoLength(){
+		Vector messages = runWizard(0);
 		assertTrue(messages.toString(), messages.contains("Ground plane calibration failed!  Please check your entries and retry."));
+	}
+
+	@Test
+	public void failedFirstStepKeepsTheLoadedHomography() throws Exception {
+		Calibrate cal = new Calibrate(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB),
+				new XMLParser("<HOMOGRAPHY P1= \"0.5\" P5= \"0.5\" P9= \"1.0\"/>\n</GROUNDPLANE>\n"));
+		DialogAnswerer answerer = new DialogAnswerer();
+		// Four points on one line.
+		for (int i = 0; i < 4; i++){
+			answerer.answers.add("" + i);
+			answerer.answers.add("0");
+			mouse(cal, MouseEvent.MOUSE_CLICKED, new int[]{10 * i, 20});
+		}
+		nextStep(cal);
+		answerer.stop();
+		assertTrue(answerer.messages.toString(), answerer.messages.toString().contains("degenerate"));
+		assertTrue(cal.toXML(), cal.toXML().contains("P1= \"0.5\""));
+		cal.dispose();
 	}
 }

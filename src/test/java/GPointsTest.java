@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
@@ -47,5 +49,21 @@ public class GPointsTest {
 			answerer.stop();
 			gp.dispose();
 		}
+	}
+
+	@Test
+	public void failedApplyKeepsTheLoadedHomographyForChecking() throws Exception {
+		GPoints gp = new GPoints(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), new XMLParser("<GROUNDPLANE>\n" +
+				"<POINT IMG_X = \"10\" IMG_Y=\"20\" PHYS_X = \"0.0\" PHYS_Y=\"0.0\"/>\n" +
+				"<HOMOGRAPHY P1= \"0.5\" P5= \"0.5\" P9= \"1.0\"/>\n</GROUNDPLANE>\n"));
+		MouseEvent click = new MouseEvent(gp, MouseEvent.MOUSE_CLICKED, 0, 0, 40, 60, 1, false);
+		DialogAnswerer answerer = new DialogAnswerer();
+		gp.actionPerformed(new ActionEvent(gp, ActionEvent.ACTION_PERFORMED, "apply"));
+		answerer.stop();
+		assertTrue(answerer.messages.toString(), answerer.messages.toString().contains("At least 4 points"));
+		gp.check_mode.doClick();
+		gp.mouseClicked(click);
+		assertEquals("Point2D.Double[20.0, 30.0]", ((GPoints.PointCorrespondence)gp.checkplist.get(0)).physical.toString());
+		gp.dispose();
 	}
 }

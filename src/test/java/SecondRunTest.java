@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -28,7 +29,7 @@ public class SecondRunTest {
 		"<START X=\"10\" Y=\"20\"/>\n" +
 		"<FINISH X=\"300\" Y=\"200\"/>\n" +
 		"</TRIPWIRE>\n" +
-		"<TRIPWIRE NAME=\"Gate 2\" ONEWAY=\"true\">\n" +
+		"<TRIPWIRE NAME=\"Gate &quot;B&quot; &amp; &lt;2&gt;\" ONEWAY=\"true\">\n" +
 		"<SIZE WIDTH=\"7\" HEIGHT=\"9\"/>\n" +
 		"<MAX CHANGE=\"11\" RATE=\"6\"/>\n" +
 		"<MIN CHANGE=\"1\" RATE=\"8\"/>\n" +
@@ -39,7 +40,7 @@ public class SecondRunTest {
 		"<BEHAVIORS ABANDONED=\"true\" FOCUS=\"false\" SPEEDING=\"true\" TRIPWIRE=\"true\" LOITER=\"false\"/>\n" +
 		"<THRESHOLDS LOITER=\"35\" ABANDONED=\"25\" SPEEDING=\"45\"/>\n" +
 		"<GROUNDPLANE>\n" +
-		"<POINT IMG_X = \"100\" IMG_Y=\"400\" PHYS_X = \"0.0\" PHYS_Y=\"0.0\"/>\n" +
+		"<POINT IMG_X = \"100\" IMG_Y=\"400\" PHYS_X = \"-1.0\" PHYS_Y=\"0.0\"/>\n" +
 		"<POINT IMG_X = \"500\" IMG_Y=\"410\" PHYS_X = \"4.0\" PHYS_Y=\"0.5\"/>\n" +
 		"<HOMOGRAPHY P1= \"0.01\"\nP2= \"0.5\" P3= \"-1.25\"\nP4= \"2.0E-4\" P5= \"0.05\"\n" +
 		"P6= \"-3.0\" P7= \"1.0E-5\"\nP8= \"0.002\" P9= \"1.0\"/>\n" +
@@ -87,10 +88,24 @@ public class SecondRunTest {
 		Files.write(config.toPath(), CONFIG.getBytes());
 		SecondRun sr = new SecondRun(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), config);
 		assertEquals(2, sr.regionList.getModel().getSize());
+		assertEquals("Gate \"B\" & <2>", sr.regionList.getModel().getElementAt(1).toString());
 		assertEquals(new Integer(2), sr.behaviors.bem.getValueAt(3, 2));
 		Files.delete(config.toPath());
 		sr.saveMe();
 		assertEquals(CONFIG, new String(Files.readAllBytes(config.toPath())));
+	}
+
+	@Test
+	public void configurationWithSingleQuotesIsReadAsWithDoubleQuotes() throws Exception {
+		File config = File.createTempFile("config", ".xml");
+		Files.write(config.toPath(), CONFIG.replace('"', '\'').getBytes());
+		SecondRun sr = new SecondRun(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), config);
+		sr.saveMe();
+		assertEquals(CONFIG, new String(Files.readAllBytes(config.toPath())));
+
+		XMLParser p = new XMLParser("<SIZE WIDTH=\"12\" HEIGHT=\"30\"/>");
+		p.next();
+		assertEquals("HEIGHT", p.getAttributeName(1));
 	}
 
 	@Test
@@ -119,12 +134,16 @@ public class SecondRunTest {
 		Frame[] frames = Frame.getFrames();
 		Container dialog = ((JFrame)frames[frames.length - 1]).getContentPane();
 		((JTextField)dialog.getComponent(1)).setText("Exit");
+		// Two-way, then back to the one-way entry that was shown first.
+		((JComboBox)dialog.getComponent(3)).setSelectedIndex(2);
+		((JComboBox)dialog.getComponent(3)).setSelectedIndex(0);
 		((JButton)((JPanel)dialog.getComponent(8)).getComponent(0)).doClick();
 		sr.dispose();
 
 		sr = start(config);
 		Tripwire t = (Tripwire)sr.regionList.getModel().getElementAt(0);
 		assertEquals("Exit", t.getName());
+		assertTrue(t.oneway);
 		assertTrue(t.toXML(), t.toXML().contains("<START X=\"50\" Y=\"60\"/>\n<FINISH X=\"200\" Y=\"100\"/>"));
 	}
 

@@ -49,7 +49,7 @@ public class Calibrate extends JFrame
 	/* Holds the homography computed from the point correspondences. */
 	Homography h = null;
 	
-	private int phase = 1;			// Current phase that we're in.
+	private int phase = POINTS;			// Current phase that we're in.
 	private static final int POINTS = 1;		// Phase 1 - getting points.
 	private static final int HLINES1 = 2;		// Phase 2 - getting first set of parallel ground lines.
 	private static final int HLINES2 = 3;		// Phase 3 - getting perpendicular parallel ground lines.
@@ -113,17 +113,17 @@ public class Calibrate extends JFrame
 		
 		boolean complete = false;		// Set this to true once the GROUNDPLANE tag is complete.
 		while (!complete){
-			// A start tag other than POINT or HOMOGRAPHY is skipped. A return of 3 ends reading
+			// A start tag other than POINT or HOMOGRAPHY is skipped. END_DOCUMENT ends reading
 			// just as the closing GROUNDPLANE tag does.
 			switch (x.next()) {
-			case 0:		// start tag
+			case XMLParser.START_TAG:
 				if (x.getName().compareTo("POINT")==0){
 					this.parsePointXML(x);
 				} else if (x.getName().compareTo("HOMOGRAPHY")==0){
 					this.parseHomographyXML(x); 
 				}
 				break;
-			case 1:		// end tag
+			case XMLParser.END_TAG:
 				if (x.getName().compareTo("GROUNDPLANE")==0){
 					complete = true;
 				} else {
@@ -131,7 +131,7 @@ public class Calibrate extends JFrame
 					throw new Exception("Unexpected end tag "+x.getName());
 				}
 				break;
-			case 3:
+			case XMLParser.END_DOCUMENT:
 				complete = true;
 				break;
 			default:
@@ -333,7 +333,7 @@ public class Calibrate extends JFrame
 			if (JOptionPane.showConfirmDialog(null, "Reset to beginning?", "Clear", JOptionPane.YES_NO_OPTION)
 					== JOptionPane.YES_OPTION){
 				// Correspondences, drawn lines, intersection points and the reference are cleared.
-				phase = 1;				
+				phase = POINTS;				
 				calplist.clear();
 				hlines1.clear();
 				hlines2.clear();
@@ -420,12 +420,12 @@ public class Calibrate extends JFrame
 					JOptionPane.showMessageDialog(null, "Ground plane calibration failed!  Please check your entries and retry.",
 							"Problem", JOptionPane.ERROR_MESSAGE);
 					// Returning to phase 1 keeps every point and line collected so far.
-					phase = 1;
+					phase = POINTS;
 				}
 			} else {
 				JOptionPane.showMessageDialog(null, "Ground plane calibration cancelled!",
 						"Cancelled", JOptionPane.ERROR_MESSAGE);
-				phase = 1;
+				phase = POINTS;
 			}
 		} else if (phase == TESTING){
 			// The second click closes the box. Its base and top are the middles of its lower and

@@ -103,20 +103,17 @@ implements MouseListener, KeyListener, ActionListener
 
         while (!done)
         {
-            // Code 0 is a start tag, 1 an end tag and 3 the end of the document. Reading stops at
-            // the first GROUNDPLANE end tag or at the end of the document.
+            // Reading stops at the first GROUNDPLANE end tag or at the end of the document.
             switch (xp.next())
             {
-                // start tag
-                case 0:
+                case XMLParser.START_TAG:
                     if (xp.getName().compareTo("POINT") == 0)
                         parsePointXML(xp);
                     else if (xp.getName().compareTo("HOMOGRAPHY") == 0)
                         parseHomographyXML(xp);
 
                     break;
-                // end tag
-                case 1:
+                case XMLParser.END_TAG:
                     // Any end tag other than GROUNDPLANE aborts loading with an exception, and
                     // other event codes are skipped.
                     if (xp.getName().compareTo("GROUNDPLANE") == 0)
@@ -124,8 +121,7 @@ implements MouseListener, KeyListener, ActionListener
                     else
                         throw new Exception("Unexpected end tag " + xp.getName());
                     break;
-                // end of document
-                case 3:
+                case XMLParser.END_DOCUMENT:
                     done = true;
                     break;
             }

@@ -114,12 +114,8 @@ class BehaviorEditorPanel extends JPanel{
 			return data[row][col];
 		}
 
-		/**
-		 * The cast holds because isCellEditable lets only the Boolean Enable column be edited.
-		 */
 		public void setValueAt(Object object, int row, int col) {
-			Boolean b = (Boolean)object;
-			data[row][col] = b;
+			data[row][col] = object;
 		}
 
 		/*

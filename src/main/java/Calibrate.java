@@ -230,8 +230,8 @@ public class Calibrate extends JFrame
 			} else if ((phase == HLINES1)||(phase == HLINES2)||(phase == VLINES)){
 
 				Iterator itr = null;
-				double[][] A = (double[][])null;
-				double[][] B = (double[][])null;
+				double[][] A = null;
+				double[][] B = null;
 				
 				/* Depending on what phase we are on, change the iterator and
 				 * the matrices to compute only the lines appropriate to this step. */

@@ -248,7 +248,7 @@ implements MouseListener, KeyListener, ActionListener
         System.out.println(ke);
         // Matches only when "Ctrl" is the whole modifier text, so Ctrl+Shift+Z does nothing. It
         // undoes the last calibration point even in check mode.
-        if (ke.getKeyCode() == ke.VK_Z && ke.getKeyModifiersText(ke.getModifiers()).equalsIgnoreCase("Ctrl") &&
+        if (ke.getKeyCode() == KeyEvent.VK_Z && KeyEvent.getKeyModifiersText(ke.getModifiers()).equalsIgnoreCase("Ctrl") &&
             calplist.size() > 0)
         {
             calplist.remove(calplist.size()-1);
@@ -422,8 +422,7 @@ implements MouseListener, KeyListener, ActionListener
         dloc = new Point2D.Double(phys_x,phys_y);
 
         // Add the new point to the calibration vector
-        PointCorrespondence newpc = new PointCorrespondence(loc,dloc);
-        calplist.add(newpc);
+        calplist.add(new PointCorrespondence(loc,dloc));
 
         this.invalidate();
         this.repaint();

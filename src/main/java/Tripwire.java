@@ -65,8 +65,8 @@ public class Tripwire implements BehaviorAttribute, ActionListener {
 					(finish.y - start.y) * (finish.y - start.y));
 			// This is the unit vector from start to finish. If start equals finish, length is 0
 			// and x and y are NaN, so Math.round gives 0 and the arrow shrinks to the midpoint.
-			double x = (double) (finish.x - start.x) / length;
-			double y = (double) (finish.y - start.y) / length;
+			double x = (finish.x - start.x) / length;
+			double y = (finish.y - start.y) / length;
 			// Points 0 and 1 lie across the wire through its midpoint, HEAD*1.25 = 10 px to each
 			// side. For a wire from (0,0) to (10,0), x=1 and y=0, so the arrow head is built off
 			// point 0 (mid.y+10) and points toward +y. Swapping start and finish therefore
@@ -171,8 +171,8 @@ public class Tripwire implements BehaviorAttribute, ActionListener {
 		JPanel myPanel = new JPanel(new GridLayout(0, 2));
 		myPanel.add(new JLabel("Name: "));
 		final JTextField nameField = new JTextField(name);
-		nameField.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent event) {
+		nameField.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event) {
 				name = nameField.getText();
 				sr.updateRegionList();
 			}
@@ -188,8 +188,8 @@ public class Tripwire implements BehaviorAttribute, ActionListener {
 			direction.setSelectedIndex(1);
 		else
 			direction.setSelectedIndex(0);
-		direction.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent e) {
+		direction.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
 				Object selected = direction.getSelectedItem();
 				if (selected != null) {
 					String selectedString = selected.toString();
@@ -231,8 +231,8 @@ public class Tripwire implements BehaviorAttribute, ActionListener {
 		});
 		myPanel.add(widthField);
 		JButton action = new JButton("Save Parameters");
-		action.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent event) {
+		action.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event) {
 				name = nameField.getText();
 				theDialog.dispose();
 				sr.saveMe();
@@ -244,8 +244,8 @@ public class Tripwire implements BehaviorAttribute, ActionListener {
 		myPanel.add(actionPanel);
 		JButton cancelAction = new JButton("Cancel Action");
 		JPanel cancelPanel = new JPanel();
-		cancelAction.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent event) {
+		cancelAction.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event) {
 				theDialog.dispose();
 			}
 		});

@@ -87,16 +87,13 @@ public final class SKMLookAndFeel extends MetalLookAndFeel {
                     new UIDefaults.ProxyLazyValue(
             "javax.swing.plaf.BorderUIResource$LineBorderUIResource",
              new Object[]{ getSecondary2() } ));
-        table.put( "CheckBox.border" , new UIDefaults.ProxyLazyValue(
-            "javax.swing.plaf.BorderUIResource$LineBorderUIResource",
-            new Object[]{ getSecondary2() } ));
 
         table.put("CheckBoxMenuItem.gradient", buttonGradient);
 
         // SCROLL BARS
         table.put("ScrollBar.gradient", buttonGradient );
         table.put("ScrollBar.select", getPrimary2() );
-        table.put("ScrollBar.focus", this.getSecondary2() );
+        table.put("ScrollBar.focus", getSecondary2() );
         table.put("ScrollBar.border", new UIDefaults.ProxyLazyValue(
             "javax.swing.plaf.BorderUIResource$LineBorderUIResource",
             new Object[]{ getSecondary2() } ));

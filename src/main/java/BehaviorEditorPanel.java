@@ -65,13 +65,13 @@ class BehaviorEditorPanel extends JPanel{
 	/**
 	 * Fires the cell update so the table repaints the new count at once.
 	 */
-	void updateTripCount(int h){
-		data[TRIP_NUM][2] = new Integer(h);
+	void updateTripCount(int count){
+		data[TRIP_NUM][2] = new Integer(count);
 		bem.fireTableCellUpdated(TRIP_NUM, 2);
 	}
 
-	void updateFocusPointCount(int h){
-		data[FOCUS_NUM][2] = new Integer(h);
+	void updateFocusPointCount(int count){
+		data[FOCUS_NUM][2] = new Integer(count);
 		bem.fireTableCellUpdated(FOCUS_NUM, 2);
 	}
 

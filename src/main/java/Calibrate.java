@@ -391,15 +391,15 @@ public class Calibrate extends JFrame
 			// This branch is reached only on the second click, because the first click sets
 			// startPoint above.
 			refline = new Line2D.Double(startPoint, dragPoint);
-			String xText = JOptionPane.showInputDialog("What is the height of this object?");
-			if (xText == null || xText.length()==0){
+			String heightText = JOptionPane.showInputDialog("What is the height of this object?");
+			if (heightText == null || heightText.length()==0){
 				refline = null;	
 				return;
 			}
 
 			// As with a cancelled answer, the next click asks again.
 			try {
-				refheight = Double.parseDouble(xText);
+				refheight = Double.parseDouble(heightText);
 			} catch (Exception e){
 				refline = null;
 				return;

@@ -269,9 +269,9 @@ implements MouseListener, KeyListener, ActionListener
         Point image;
         Point2D.Double physical = null;
 
-        PointCorrespondence(Point me, Point2D.Double physical)
+        PointCorrespondence(Point image, Point2D.Double physical)
         {
-            image = me;
+            this.image = image;
             this.physical = physical;
         }
     

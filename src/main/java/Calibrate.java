@@ -381,9 +381,9 @@ public class Calibrate extends JFrame
 			Line2D.Double ld = new Line2D.Double(startPoint, dragPoint);
 		
 			switch (phase){
-			case Calibrate.HLINES1: hlines1.add(ld); break;
-			case Calibrate.HLINES2: hlines2.add(ld); break;
-			case Calibrate.VLINES: vlines.add(ld); break;
+			case HLINES1: hlines1.add(ld); break;
+			case HLINES2: hlines2.add(ld); break;
+			case VLINES: vlines.add(ld); break;
 			}
 			
 			startPoint = null;

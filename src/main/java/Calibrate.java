@@ -142,12 +142,10 @@ public class Calibrate extends JFrame
 
 	/**
 	 * Fixes the scale of heightMetric from the reference object, whose base is its lower end in
-	 * the image. False when a vanishing point, the reference or its height is missing, or when
-	 * they give no scale (a base on the horizon, a reference of no length).
+	 * the image. False when the reference gives no scale (a base on the horizon, a reference of
+	 * no length).
 	 */
 	private boolean calculateGroundPlane(){
-		if (intPoint1 == null || intPoint2 == null || intPoint3 == null || refline == null || refheight == null)
-			return false;
 		boolean firstIsBase = refline.getY1() > refline.getY2();
 		double m = heightMetric(firstIsBase ? refline.getP1() : refline.getP2(),
 				firstIsBase ? refline.getP2() : refline.getP1());

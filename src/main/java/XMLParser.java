@@ -130,7 +130,7 @@ public class XMLParser {
                     if (startValue < 0) {
                         return type;
                     }
-                    attNames.add(nextChunk.substring(startOfTagName, startValue));
+                    String attName = nextChunk.substring(startOfTagName, startValue);
                     // The value is the text between the first pair of matching quotes, double or
                     // single, after '=', with its entities read back. With no quote, reading stops.
                     while (startValue < nextChunk.length() && nextChunk.charAt(startValue) != '\"' && nextChunk.charAt(startValue) != '\'') {
@@ -139,6 +139,7 @@ public class XMLParser {
                     if (startValue == nextChunk.length()) {
                         return type;
                     }
+                    attNames.add(attName);
                     char quote = nextChunk.charAt(startValue);
                     int endOfValue = startValue + 1;
                     while (endOfValue < nextChunk.length() && nextChunk.charAt(endOfValue) != quote) {

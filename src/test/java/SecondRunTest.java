@@ -103,9 +103,11 @@ public class SecondRunTest {
 		sr.saveMe();
 		assertEquals(CONFIG, new String(Files.readAllBytes(config.toPath())));
 
-		XMLParser p = new XMLParser("<SIZE WIDTH=\"12\" HEIGHT=\"30\"/>");
+		// An unquoted value ends reading and is not counted.
+		XMLParser p = new XMLParser("<SIZE WIDTH=\"12\" HEIGHT=\"30\" DEPTH=4/>");
 		p.next();
 		assertEquals("HEIGHT", p.getAttributeName(1));
+		assertEquals(2, p.getAttributeCount());
 	}
 
 	@Test
